@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.dalriren.AppResources;
+import com.dalriren.R;
 import com.dalriren.helpers.IntentExtras;
 import com.dalriren.helpers.SoundPlayer;
 import com.dalriren.e.CollectionUtils;
@@ -53,10 +53,10 @@ public class WaitActivity extends Activity {
 		// set.
 		configureWindow();
 		
-		setContentView(AppResources.layout.activity_wait);		
+		setContentView(R.layout.activity_wait);		
 		
 		// play sound
-		final SoundPlayer sp = new SoundPlayer(getApplicationContext(), false, SoundPlayer.RELEASE_ON_COMPLETE, AppResources.raw.stars);
+		final SoundPlayer sp = new SoundPlayer(getApplicationContext(), false, SoundPlayer.RELEASE_ON_COMPLETE, R.raw.stars);
 		sp.play();
 		
 		// Read once here and kept in a field so the delayed callback can return the same extras to
@@ -68,7 +68,7 @@ public class WaitActivity extends Activity {
 			if(removeCongratulationFlag instanceof Boolean){
 				boolean removeCongratulationText = (Boolean) removeCongratulationFlag;
 				if(removeCongratulationText){
-					View congratulations = findViewById(AppResources.id.textViewCongratulations);
+					View congratulations = findViewById(R.id.textViewCongratulations);
 					congratulations.setVisibility(View.INVISIBLE);
 				}
 			}
@@ -97,7 +97,7 @@ public class WaitActivity extends Activity {
 		windowParams.alpha = 1.0f;
 		windowParams.dimAmount = 0.7f;
 		getWindow().setAttributes(windowParams);
-		getWindow().setBackgroundDrawableResource(AppResources.drawable.dim_background);
+		getWindow().setBackgroundDrawableResource(R.drawable.dim_background);
 	}
 		 
 	/**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.dalriren.AppResources;
+import com.dalriren.R;
 import com.dalriren.e.CollectionUtils;
 import com.dalriren.e.RandomUtils;
 
@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Shows promo images whose drawable ids are found by reflection on AppResources.AdResources,
+ * Shows promo images whose drawable ids are found by reflection on R.drawable,
  * grouped by AdType and keyed by package name.
  */
 public class PromoImageLoader {
@@ -108,7 +108,7 @@ public class PromoImageLoader {
 
 		HashMap<String, Integer> resourcesOfType = resourceCache.get(aType);
 
-		// Also null when no AdResources field starts with the type's prefix.
+		// Also null when no R.drawable field starts with the type's prefix.
 		if( resourcesOfType == null || CollectionUtils.isEmpty(resourcesOfType) ) {
 			return null; // shouldn't happen, but ok
 		}
@@ -207,7 +207,7 @@ public class PromoImageLoader {
 
 			String prefix = aType.getPrefix();
 
-			Field[] declaredFields = AppResources.AdResources.class.getDeclaredFields();
+			Field[] declaredFields = R.drawable.class.getDeclaredFields();
 
 			try {
 				for (Field field : declaredFields) {

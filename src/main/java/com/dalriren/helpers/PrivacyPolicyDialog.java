@@ -4,7 +4,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import app.region.d;
 
-import com.dalriren.AppResources;
+import com.dalriren.R;
 
 public class PrivacyPolicyDialog {
 	public static class PrivacyOptions{
@@ -40,21 +40,21 @@ public class PrivacyPolicyDialog {
 			// Null options show the ad id text before the importance note; given options put the
 			// note first and add only the flagged usages.
 			if(options == null){
-				dialog.u(activity.getString(AppResources.string.privacy_policy_using_user_ad_id_description));
-				dialog.u(activity.getString(AppResources.string.privacy_policy_importance_to_us_note));
+				dialog.u(activity.getString(R.string.privacy_policy_using_user_ad_id_description));
+				dialog.u(activity.getString(R.string.privacy_policy_importance_to_us_note));
 			}else{
-				dialog.u(activity.getString(AppResources.string.privacy_policy_importance_to_us_note));
+				dialog.u(activity.getString(R.string.privacy_policy_importance_to_us_note));
 				
 				if(options.getAdIdUsed()){
-					dialog.u(activity.getString(AppResources.string.privacy_policy_using_user_ad_id_description));
+					dialog.u(activity.getString(R.string.privacy_policy_using_user_ad_id_description));
 				}
 				
 				if(options.getCrashlyticsUsed()){
-					dialog.u(activity.getString(AppResources.string.privacy_policy_using_crashlytics));
+					dialog.u(activity.getString(R.string.privacy_policy_using_crashlytics));
 				}
 				
 				if(options.getPlayServicesUsed()){
-					dialog.u(activity.getString(AppResources.string.privacy_policy_using_google_play_services));
+					dialog.u(activity.getString(R.string.privacy_policy_using_google_play_services));
 				}				
 			}
 			

@@ -535,7 +535,7 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
             timeText.setText(GameUtils.formatTime(currentHistory.getTime()));
 
             TextView movesText = (TextView) view.findViewById(R.id.steps_value);
-            movesText.setText(String.valueOf(currentHistory.getMoves()));
+            movesText.setText(String.valueOf(currentHistory.getSteps()));
 
             ImageView imageView = (ImageView) view.findViewById(R.id.success_dialog_star);
             // The star image level comes from the score through msToSecondsCeil.

@@ -51,7 +51,7 @@ public class Tile {
         return position;
     }
 
-    public static void swapPositions(Tile tile1, Tile tile2){
+    public static void swap(Tile tile1, Tile tile2){
         int p = tile1.getPosition();
         tile1.setPosition(tile2.getPosition());
         tile2.setPosition(p);
