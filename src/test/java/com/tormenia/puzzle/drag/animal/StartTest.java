@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The start: runs the launcher as a user starts it, lets the splash run out to the main menu,
@@ -33,9 +34,14 @@ public class StartTest {
 
     @Test
     public void splashRunsOutToTheMainMenu() throws Exception {
+        // Frames run only as the clock is advanced, or the menu's endless bubbles never let it idle.
+        ShadowChoreographer.setPaused(true);
         ActivityController<SplashScreenActivity> splash =
                 Robolectric.buildActivity(SplashScreenActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        // idleFor jumps the clock, and the bar reposts a few ms ahead: step it as time passes.
+        for (int ms = 0; ms < 10000 && !splash.get().isFinishing(); ms += 5) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+        }
 
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         assertNotNull("the splash opened no screen", next);
@@ -43,6 +49,7 @@ public class StartTest {
         assertTrue(splash.get().isFinishing());
 
         Activity menu = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         System.out.println("Showing: " + menu.getClass().getSimpleName());
         save(menu.getWindow().getDecorView(), new File("target/main-menu.png"));
     }
