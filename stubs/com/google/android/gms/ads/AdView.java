@@ -7,7 +7,8 @@ import android.os.Looper;
 import android.view.View;
 
 /**
- * A plain view that draws nothing; every load reports onAdLoaded on the main thread.
+ * A plain view that draws nothing, a banner's 50dp high; every load reports onAdLoaded on the main
+ * thread.
  */
 public class AdView extends View {
 
@@ -15,6 +16,12 @@ public class AdView extends View {
 
     public AdView(Context context) {
         super(context);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize((int) (50 * getResources().getDisplayMetrics().density), heightMeasureSpec));
     }
 
     public void setAdUnitId(String adUnitId) {
