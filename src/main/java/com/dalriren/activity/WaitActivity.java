@@ -90,8 +90,8 @@ public class WaitActivity extends Activity {
 	}
 	
 	private void configureWindow(){
-		// dim the screen behind this window
-		requestWindowFeature(Window.FEATURE_ACTION_BAR);
+		// no title; dim the screen behind this window
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		WindowManager.LayoutParams windowParams = getWindow().getAttributes();
 		windowParams.alpha = 1.0f;

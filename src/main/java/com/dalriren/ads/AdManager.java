@@ -1,6 +1,7 @@
 package com.dalriren.ads;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -25,22 +26,22 @@ import java.util.TreeMap;
 /**
  * Static facade over the Mobile Ads SDK; initialize() must run before BannerAds or
  * InterstitialManager is first touched, because their singleton constructors call initMobileAds(),
- * which reads activity and appIdResId.
+ * which reads context and appIdResId.
  */
 public class AdManager {
 
-    private static Activity activity;
+    private static Context context;
 
     private static int appIdResId;
 
     private static AdConfig config;
 
     /**
-     * Stores the activity, app id resource and config in static fields, so a later call replaces
-     * all three for every caller.
+     * Stores the activity's application context, app id resource and config in static fields, so
+     * a later call replaces all three for every caller.
      */
     public static void initialize(Activity activity, int appIdResId, AdConfig config) {
-        AdManager.activity = activity;
+        AdManager.context = activity.getApplicationContext();
         AdManager.appIdResId = appIdResId;
         AdManager.config = config;
         initMobileAds();
@@ -48,11 +49,11 @@ public class AdManager {
     }
 
     /**
-     * A null activity here throws NullPointerException, which happens if a nested singleton is
+     * A null context here throws NullPointerException, which happens if a nested singleton is
      * class-loaded before initialize().
      */
     static synchronized private void initMobileAds() {
-        MobileAds.initialize(activity, activity.getResources().getString(appIdResId));
+        MobileAds.initialize(context, context.getResources().getString(appIdResId));
     }
 
     /**
@@ -125,7 +126,7 @@ public class AdManager {
         }
 
         /**
-         * Built eagerly at class load, so initialize() must already have set the activity.
+         * Built eagerly at class load, so initialize() must already have set the context.
          */
         private static BannerAds instance = new BannerAds();
 
@@ -340,8 +341,8 @@ public class AdManager {
                     }
                 }
                 Log2.info("Start Loading a new interstitial Ad!");
-                final InterstitialAd newAd = new InterstitialAd(activity);
-                newAd.setAdUnitId(activity.getString(adUnitIdResourceId));
+                final InterstitialAd newAd = new InterstitialAd(context);
+                newAd.setAdUnitId(context.getString(adUnitIdResourceId));
                 newAd.setAdListener(new AdListener() {
 
                     @Override
@@ -366,7 +367,7 @@ public class AdManager {
                 });
 
                 AdRequest adRequest = buildAdRequest();
-                if (!adRequest.isTestDevice(activity) && !config.isTestAdsForced()) {
+                if (!adRequest.isTestDevice(context) && !config.isTestAdsForced()) {
                     adHolders.remove(adUnitIdResourceId);
                     Log2.error("Ad request is not a test device!");
                     return;
@@ -386,6 +387,7 @@ public class AdManager {
             } catch (Exception e) {
                 // Any failure removes the holder, so isLoaded2() and show() treat the unit as not
                 // ready.
+                Log2.error(e);
                 adHolders.remove(adUnitIdResourceId);
             } catch (OutOfMemoryError oom) {
                 adHolders.remove(adUnitIdResourceId);
@@ -439,9 +441,10 @@ public class AdManager {
                     }
                 });
 
-                // If interstitials were disabled after loading, the listener is set but the ad is
-                // not shown and no callback fires.
+                // If interstitials were disabled after loading, the ad is not shown and the callback
+                // hears that it is not ready.
                 if (!config.isInterstitialEnabled()) {
+                    if (callback != null) callback.onNotReady();
                     return;
                 }
 

@@ -60,9 +60,8 @@ public class PromoImageLoader {
 
 	public void show(Context aContext, ImageView aView, String aPromoPackage, AdType aType, boolean aIsBackground) {
 
-		// The given package is passed as the exclusion list, so this shows a random promo other
-		// than aPromoPackage.
-		showRandom(aContext, aView, Collections.singletonList(aPromoPackage), aType, aIsBackground);
+		// The given package is the only choice, so this shows aPromoPackage.
+		showRandomChoice(aContext, aView, Collections.singletonList(aPromoPackage), aType, aIsBackground);
 	}
 
 	public void showRandom(Context aContext, ImageView aView, List<String> aExcluded, AdType aType, boolean aIsBackground) {

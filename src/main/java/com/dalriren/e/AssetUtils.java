@@ -69,9 +69,9 @@ public class AssetUtils {
 	public static int parseLeadingInt(byte[] aRawBuffer) {
 		
 		// read leading digits
-		int end = aRawBuffer.length-1;
-		// If every byte is a digit, end stays at length-1 and the last digit is dropped: "1234"
-		// parses as 123.
+		// If every byte is a digit, end stays at length and all of them are read: "1234" parses as
+		// 1234.
+		int end = aRawBuffer.length;
 		for (int i = 0; i < aRawBuffer.length; i++) {
 			
 			if( !Character.isDigit(aRawBuffer[i]) ) {

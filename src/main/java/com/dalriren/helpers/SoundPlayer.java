@@ -73,5 +73,15 @@ public class SoundPlayer {
             });
         }
     }
+
+    /**
+     * Frees the native player; play does nothing afterwards.
+     */
+    public void release() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+    }
     
 }

@@ -49,7 +49,7 @@ public class PromoImageLoaderTest {
     }
 
     @Test
-    public void showRandomChoiceShowsTheChosenPromo() {
+    public void showRandomChoiceAndShowShowTheChosenPromo() {
         ImageView view = new ImageView(activity);
         view.setVisibility(View.GONE);
         promos.showRandomChoice(activity, view, Collections.emptyList(), AdType.FEATURE, true);
@@ -61,5 +61,9 @@ public class PromoImageLoaderTest {
         assertEquals(drawable(AdType.FEATURE, pkg), shadowOf(view.getBackground()).getCreatedFromResId());
         view.performClick();
         assertEquals("market://details?id=" + pkg, shadowOf(activity).getNextStartedActivity().getDataString());
+
+        pkg = "com.tormenia.image.quiz";
+        promos.show(activity, view, pkg, AdType.BANNER, false);
+        assertEquals(drawable(AdType.BANNER, pkg), shadowOf(view.getDrawable()).getCreatedFromResId());
     }
 }

@@ -46,7 +46,7 @@ public class HelpersTest {
     }
 
     @Test
-    public void soundPlayerPlaysARegisteredSoundAndNothingForIdZero() {
+    public void soundPlayerPlaysARegisteredSoundNothingForIdZeroAndReleasesALoop() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + ctx.getPackageName() + "/" + R.raw.click),
                 new ShadowMediaPlayer.MediaInfo(100, 0));
         List<MediaPlayer> completed = new ArrayList<>();
@@ -54,5 +54,11 @@ public class HelpersTest {
         new SoundPlayer(ctx, false, completed::add, 0).play();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(1, completed.size());
+
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> completed.add(player));
+        SoundPlayer looping = new SoundPlayer(ctx, true, null, R.raw.click);
+        looping.play();
+        looping.release();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(completed.get(1)).getState());
     }
 }

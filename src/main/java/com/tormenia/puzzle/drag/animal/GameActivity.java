@@ -172,12 +172,10 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
             }
         });
 
-        // The static player can outlive a previous instance of this activity. It is paused and
+        // The static player can outlive a previous instance of this activity. It is released and
         // dropped here so that playMusic creates a fresh one.
         if (musicPlayer != null) {
-            if (musicPlayer.isPlaying()) {
-                musicPlayer.pause();
-            }
+            musicPlayer.release();
             musicPlayer = null;
         }
         updateSoundIcon(AppUtils.isSoundEnabled(getApplicationContext()));
@@ -205,6 +203,10 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
         // reset, because PuzzleGame uses these values to build the tiles.
         setupBoard(getIntent());
         loadImage(getIntent());
+        // Neither size of the picture could be decoded, and exitToList has closed this screen.
+        if (isFinishing()) {
+            return view;
+        }
         AppUtils.applyBackground(foregroundLayer, gameLevel, getApplicationContext());
 
         game.init();
@@ -298,15 +300,16 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
             } catch (OutOfMemoryError e) {
                 try {
                     puzzleImage = loadBitmap(AppUtils.mediumLimit + "/" + imageName + ".dat");
-                } catch (Exception ex) {
+                } catch (Exception | OutOfMemoryError ex) {
                     System.gc();
                     exitToList(false);
+                    return;
                 }
             }
         }
 
-        // Reached with a null image when no name was given or both decodes failed. The throw stops
-        // setup, because the game cannot run without an image.
+        // Reached with a null image when no name was given or a decode found no image. The throw
+        // stops setup, because the game cannot run without an image.
         if (puzzleImage == null) {
             throw new IllegalArgumentException("Please at least provide image name!");
         }
@@ -345,7 +348,9 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
 
         ScreenUtils.getInstance().setContext(getApplicationContext());
 
-        if (finished) {
+        // Restarts the star blinking that onPause stopped, unless the bubbles have begun.
+        if (finished && starTicks < 6) {
+            uiHandler.sendEmptyMessageDelayed(1, 200L);
         }
 
         if (resumeMusic) {
@@ -431,10 +436,10 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
                 return;
             }
 
-            // Pauses the previous effect before replacing the reference to it. Only the latest
+            // Releases the previous effect before replacing the reference to it. Only the latest
             // player is kept.
             if (sfxPlayer != null) {
-                sfxPlayer.pause();
+                sfxPlayer.release();
             }
 
             sfxPlayer = MediaPlayer.create(getApplicationContext(), resId);
@@ -946,7 +951,7 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 368) {
-            // If the ad stopped being ready in the meantime, no dialog is shown from here.
+            // If the ad stopped being ready in the meantime, the dialog is shown at once.
             if (AdManager.InterstitialManager.getInstance().isLoaded2(R.string.interstitial_ad_in_game_screen)) {
                 AdManager.InterstitialManager.getInstance().show(R.string.interstitial_ad_in_game_screen,
                         new AdManager.InterstitialManager.InterstitialCallback() {
@@ -960,6 +965,8 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
                         showSuccessDialog();
                     }
                 });
+            } else {
+                showSuccessDialog();
             }
         }
     }
@@ -1192,6 +1199,13 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
     public void onDestroy() {
         if (adView != null) {
             adView.destroy();
+        }
+        if (musicPlayer != null) {
+            musicPlayer.release();
+            musicPlayer = null;
+        }
+        if (sfxPlayer != null) {
+            sfxPlayer.release();
         }
 
         super.onDestroy();

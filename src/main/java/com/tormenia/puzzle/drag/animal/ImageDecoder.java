@@ -24,8 +24,8 @@ public class ImageDecoder {
      * image follows. For example, "1234" plus filler, then 1234 bytes of image.
      */
     public static Bitmap loadBitmap(Context context, String imageName){
-            // Keeps the last context passed in, in a static field.
-            appContext = context;
+            // Keeps the last context's application context, in a static field.
+            appContext = context.getApplicationContext();
             //This provides a way to separate the size of the image array from its content
             //by reserving STANDARDIZED first 16 bytes to content length.
             int CONTENT_LENGTH_DIGIT = 16;
@@ -84,8 +84,8 @@ public class ImageDecoder {
      * returns -1 for invalid header
      */
     private static int parseHeaderLength(byte[] header){
-        // If all 16 bytes are digits, the last one is dropped from the number.
-        int sizeEndPoint = header.length-1;
+        // If all 16 bytes are digits, all of them make the number.
+        int sizeEndPoint = header.length;
         for(int x = 0; x < header.length ; x++){
             // The digit prefix ends at the first non-digit byte. An empty prefix fails parsing and
             // returns -1.

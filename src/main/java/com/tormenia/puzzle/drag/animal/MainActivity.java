@@ -99,10 +99,10 @@ public class MainActivity extends AppCompatActivity{
 		float screenWidth = ScreenUtils.getInstance().getScreenWidthPx();
 		float screenHeight = ScreenUtils.getInstance().getScreenHeightPx();
 		
-		// Width is divided by designHeight and height by designWidth, as written; e.g. 1400x1000
-		// px gives skx 2.0 and sky 1.0.
-		float skx = screenWidth / designHeight; 
-		float sky = screenHeight / designWidth;
+		// Width is divided by designWidth and height by designHeight; e.g. 2000x1400 px gives skx
+		// 2.0 and sky 2.0.
+		float skx = screenWidth / designWidth; 
+		float sky = screenHeight / designHeight;
 		
 		final ImageView moreGamesButton = (ImageView) findViewById(R.id.imageViewMoreGames);
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) moreGamesButton.getLayoutParams();

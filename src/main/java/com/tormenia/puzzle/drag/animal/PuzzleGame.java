@@ -195,27 +195,24 @@ public class PuzzleGame {
      * 値をシャッフルする
      */
     private void shuffle() {
-        // Tiles are only shuffled while ads are shown; otherwise the board starts solved.
-        if (!AppUtils.isAdsHidden()) {
-            // Only indices 0 to mNodeCount-2 are chosen, so the last tile never moves. Retrying
-            // when i equals r rules out self-swaps.
-            for (int i = 0; i < mNodeCount - 1; i++) {
-                int r = (int) (Math.random()*(mNodeCount - 1));
+        // Only indices 0 to mNodeCount-2 are chosen, so the last tile never moves. Retrying
+        // when i equals r rules out self-swaps.
+        for (int i = 0; i < mNodeCount - 1; i++) {
+            int r = (int) (Math.random()*(mNodeCount - 1));
 
-                if (i == r) { // if i == r, do once more
-                    i--;
-                    continue;
-                } else {    // swap number
-                    Tile.swap(mNodes[i], mNodes[r]);
-                }
+            if (i == r) { // if i == r, do once more
+                i--;
+                continue;
+            } else {    // swap number
+                Tile.swap(mNodes[i], mNodes[r]);
             }
+        }
 
-            // if mNodeCount is even, swap the first two nodes
-            if (mNodeCount % 2 == 0)       // mSize = 4, 6, 8, 10, ...
-            {
-                Tile.swap(mNodes[0], mNodes[1]);
+        // if mNodeCount is even, swap the first two nodes
+        if (mNodeCount % 2 == 0)       // mSize = 4, 6, 8, 10, ...
+        {
+            Tile.swap(mNodes[0], mNodes[1]);
 
-            }
         }
 
         if (listener != null) listener.onShuffled();

@@ -30,15 +30,14 @@ public class RankData extends HistoryData {
     }
 
     /**
-     * Creates {@link HistoryData} instances from a Parcel.
+     * Creates {@link RankData} instances from a Parcel.
      * @see Parcel, Parcelable
      */
     @SuppressWarnings("rawtypes")
     public static final Parcelable.Creator<HistoryData> CREATOR = new Parcelable.Creator() {
         @Override
         public HistoryData createFromParcel(Parcel in) {
-            // This builds a plain HistoryData, not a RankData, so rank and player are not read
-            // back from the parcel.
+            // This builds a RankData, so rank and player are read back from the parcel.
             return newHistoryFromParcel(in);
         }
 
@@ -52,7 +51,7 @@ public class RankData extends HistoryData {
          * @see Parcel, Parcelable
          */
         public HistoryData newHistoryFromParcel(Parcel in) {
-            return new HistoryData(in);
+            return new RankData(in);
         }
 
         /**
@@ -60,13 +59,22 @@ public class RankData extends HistoryData {
          * @see Parcel, Parcelable
          */
         public HistoryData[] newHistoryArray(int size) {
-            return new HistoryData[size];
+            return new RankData[size];
         }
     };
 
     protected RankData() {
         // Every parent field starts at zero.
         super(0L, 0L, 0L, 0, 0);
+    }
+
+    /**
+     * Field order must match writeToParcel: the parent's fields first, then rank, then player.
+     */
+    protected RankData(Parcel in) {
+        super(in);
+        rank = in.readInt();
+        player = in.readString();
     }
 
 }

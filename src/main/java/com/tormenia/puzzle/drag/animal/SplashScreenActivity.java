@@ -34,7 +34,7 @@ public class SplashScreenActivity extends Activity {
     /**
      * 最短スプラッシュ画面時間
      */
-    private static int splashDelay = 5000;
+    private int splashDelay = 5000;
 
     /**
      * Each tick adds 10000/200 = 50 level units, so a full bar takes 200 ticks of 0.005 *
@@ -86,8 +86,7 @@ public class SplashScreenActivity extends Activity {
         layoutViews();
         if (!NetworkUtils.isNetworkAvailable(PuzzleApplication.getInstance())
                 || !PreferenceStore.isPrivacyPolicyAccepted()) { // If no network or privacy policy not accepted, shorten the splash and hide the loading description
-            // splashDelay is static, so the shorter delay stays in effect for later splash
-            // launches in the same process.
+            // splashDelay belongs to this splash, so later launches start again from 5000.
             splashDelay = 1200;
             loadingDescription.setVisibility(View.GONE);
         }
@@ -159,7 +158,7 @@ public class SplashScreenActivity extends Activity {
 
         RelativeLayout.LayoutParams loadingDescriptionParams = (RelativeLayout.LayoutParams)loadingDescription.getLayoutParams();
         loadingDescriptionParams.width = (int)(screenWidth * 0.5583333333333333);
-        loadingDescriptionParams.height = (int)(screenWidth * 0.4064230343300111);
+        loadingDescriptionParams.height = (int)(screenHeight * 0.4064230343300111);
         loadingDescriptionParams.leftMargin = (int)(screenWidth * 0.21333333333333335);
         loadingDescriptionParams.topMargin = (int)(screenHeight * 0.3344407530454042);
         loadingDescription.setTypeface(tf);

@@ -3,6 +3,7 @@ package com.tormenia.puzzle.drag.animal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,9 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,9 +24,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalriren.activity.WaitActivity;
+import com.dalriren.ads.AdManager;
 import com.dalriren.helpers.PreferenceStore;
 import com.google.android.gms.ads.AdView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -30,14 +36,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 // The game's clock reads System.currentTimeMillis: instrumenting the app puts it on Robolectric's clock.
 @Config(instrumentedPackages = "com.tormenia.puzzle.drag.animal")
 public class GameActivityTest {
+    private static ActivityController<GameActivity> controller;
 
     @Before
     public void pauseFrames() {
@@ -127,6 +140,7 @@ public class GameActivityTest {
         int views = layer.getChildCount();
         Drawable star = g.findViewById(R.id.game_window).getBackground();
         assertEquals(2, star.getLevel());
+        controller.pause().resume();
         step(200);
         assertEquals(1, star.getLevel());
         step(1100);
@@ -170,12 +184,73 @@ public class GameActivityTest {
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
+    @Test
+    public void theDialogStillComesWhenTheAdIsUsedUpOrAdsWereTurnedOff() {
+        PreferenceStore.setPrivacyPolicyAccepted(true);
+        for (int i = 0; i < 2; i++) {
+            GameActivity g = open();
+            g.findViewById(R.id.start).performClick();
+            solve(g);
+            step(10000);
+            Intent wait = shadowOf(g).getNextStartedActivity();
+            if (i == 0) {
+                AdManager.InterstitialManager.getInstance().show(R.string.interstitial_ad_in_game_screen, null);
+            } else {
+                PreferenceStore.setPrivacyPolicyAccepted(false);
+            }
+            AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+            shadowOf(g).receiveResult(wait, Activity.RESULT_OK, new Intent());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotSame(before, ShadowAlertDialog.getLatestAlertDialog());
+            assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        }
+    }
+
+    @Test
+    @Config(shadows = OutOfMemoryDecoder.class)
+    public void whenNoSizeOfThePictureFitsInMemoryTheGameGoesBackToTheList() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
+                .putExtra("extra_game_id", 1L).putExtra("extra_game_image", "cat");
+        GameActivity g = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+        assertTrue(g.isFinishing());
+        assertEquals(GamesListActivity.class.getName(),
+                shadowOf(g).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Implements(ImageDecoder.class)
+    public static class OutOfMemoryDecoder {
+        @Implementation
+        protected static Bitmap loadBitmap(Context context, String imageName) {
+            throw new OutOfMemoryError();
+        }
+    }
+
+    @Test
+    public void eachSoundReleasesTheOneBeforeAndTheMusicEndsWithTheScreen() throws Exception {
+        for (Field f : R.raw.class.getFields()) {
+            if (f.getType() == int.class) ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
+                    + RuntimeEnvironment.getApplication().getPackageName() + "/" + f.getInt(null)),
+                    new ShadowMediaPlayer.MediaInfo(100, 0));
+        }
+        GameActivity g = open();
+        g.findViewById(R.id.start).performClick();
+        g.playSound(R.raw.star_click);
+        MediaPlayer first = g.sfxPlayer;
+        g.playSound(R.raw.star_click);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        MediaPlayer music = GameActivity.musicPlayer;
+        assertTrue(music.isPlaying());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
+    }
+
     private static GameActivity open() {
         Robolectric.buildActivity(MainActivity.class).setup();
         GamesListActivity list = Robolectric.buildActivity(GamesListActivity.class).setup().get();
         ((ViewGroup) list.findViewById(R.id.linear_layout_games)).getChildAt(0).performClick();
-        GameActivity g = Robolectric.buildActivity(GameActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(GameActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        GameActivity g = controller.get();
         step(100);
         return g;
     }

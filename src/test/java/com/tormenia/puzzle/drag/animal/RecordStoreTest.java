@@ -2,6 +2,7 @@ package com.tormenia.puzzle.drag.animal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -115,7 +116,12 @@ public class RecordStoreTest {
         data.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         assertEquals(data.toContentValues(), HistoryData.CREATOR.createFromParcel(parcel).toContentValues());
+        RankData rank = new RankData();
+        parcel = Parcel.obtain();
+        rank.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
-        assertEquals(data.toContentValues(), RankData.CREATOR.createFromParcel(parcel).toContentValues());
+        HistoryData back = RankData.CREATOR.createFromParcel(parcel);
+        assertTrue(back instanceof RankData);
+        assertEquals(rank.toContentValues(), back.toContentValues());
     }
 }
