@@ -55,10 +55,11 @@ public class HelpersTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(1, completed.size());
 
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> completed.add(player));
+        List<MediaPlayer> created = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> created.add(player));
         SoundPlayer looping = new SoundPlayer(ctx, true, null, R.raw.click);
         looping.play();
         looping.release();
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(completed.get(1)).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(created.get(0)).getState());
     }
 }

@@ -951,23 +951,20 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 368) {
-            // If the ad stopped being ready in the meantime, the dialog is shown at once.
-            if (AdManager.InterstitialManager.getInstance().isLoaded2(R.string.interstitial_ad_in_game_screen)) {
-                AdManager.InterstitialManager.getInstance().show(R.string.interstitial_ad_in_game_screen,
-                        new AdManager.InterstitialManager.InterstitialCallback() {
-                    @Override
-                    public void onClose() {
-                        showSuccessDialog();
-                    }
+            // If the ad stopped being ready in the meantime, show calls onNotReady and the dialog
+            // is shown at once.
+            AdManager.InterstitialManager.getInstance().show(R.string.interstitial_ad_in_game_screen,
+                    new AdManager.InterstitialManager.InterstitialCallback() {
+                @Override
+                public void onClose() {
+                    showSuccessDialog();
+                }
 
-                    @Override
-                    public void onNotReady() {
-                        showSuccessDialog();
-                    }
-                });
-            } else {
-                showSuccessDialog();
-            }
+                @Override
+                public void onNotReady() {
+                    showSuccessDialog();
+                }
+            });
         }
     }
 
