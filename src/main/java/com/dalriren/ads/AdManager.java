@@ -139,16 +139,16 @@ public class AdManager {
         }
 
         /**
-         * When adView2 is supplied the caller owns its placement: it is only loaded and returned,
+         * When customAdView is supplied the caller owns its placement: it is only loaded and returned,
          * never added to layoutForBanner.
          */
-        public AdView showBanner(Activity activity, ViewGroup layoutForBanner, AdView adView2, AdSize adSize, int adUnitIdResourceId
+        public AdView showBanner(Activity activity, ViewGroup layoutForBanner, AdView customAdView, AdSize adSize, int adUnitIdResourceId
                 , BannerPosition position, AdListener adListener) {
-            boolean isAdViewCustom = adView2 != null;
+            boolean isAdViewCustom = customAdView != null;
 
             AdView adView;
             try {
-                adView = createAndLoadBanner(activity, adView2, adSize, adUnitIdResourceId, adListener);
+                adView = createAndLoadBanner(activity, customAdView, adSize, adUnitIdResourceId, adListener);
 
                 if (adView == null) return null;
                 else if (isAdViewCustom) return adView;
@@ -233,19 +233,19 @@ public class AdManager {
          * Returns null when banners are disabled, the request fails to build, or the device is not
          * a test device and test ads are not forced.
          */
-        private AdView createAndLoadBanner(Activity activity, AdView adView2, AdSize adSize, int adUnitIdResourceId, AdListener adListener) {
+        private AdView createAndLoadBanner(Activity activity, AdView customAdView, AdSize adSize, int adUnitIdResourceId, AdListener adListener) {
             if (!config.isBannerEnabled()) {
                 return null;
             }
             try {
                 AdView adView;
-                if (adView2 == null) {
+                if (customAdView == null) {
                     adView = new AdView(activity);
                     String adUnitId = activity.getString(adUnitIdResourceId);
                     adView.setAdUnitId(adUnitId);
                     adView.setAdSize(adSize);
                 } else {
-                    adView = adView2;
+                    adView = customAdView;
                 }
                 AdRequest adRequest = buildAdRequest();
                 // Ads load only on registered test devices unless forceTestAds() was called.
@@ -385,7 +385,7 @@ public class AdManager {
                 newAd.loadAd(adRequest);
 
             } catch (Exception e) {
-                // Any failure removes the holder, so isLoaded2() and show() treat the unit as not
+                // Any failure removes the holder, so isLoaded() and show() treat the unit as not
                 // ready.
                 Log2.error(e);
                 adHolders.remove(adUnitIdResourceId);
@@ -395,8 +395,8 @@ public class AdManager {
 
         }
 
-        public boolean isLoaded2(int adpUnitIdResourceId) {
-            LoadedAd adHolder = adHolders.get(adpUnitIdResourceId);
+        public boolean isLoaded(int adUnitIdResourceId) {
+            LoadedAd adHolder = adHolders.get(adUnitIdResourceId);
             if (adHolder == null) return false;
 
             InterstitialAd ad = adHolder.getAd();

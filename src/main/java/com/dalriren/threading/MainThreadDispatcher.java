@@ -22,15 +22,15 @@ public class MainThreadDispatcher {
 	 * Runs inline when called on the main thread, otherwise queues on the main looper, so the
 	 * runnable always executes on the main thread.
 	 */
-	public void post2(Runnable runnable){
-		if(!runOrPost(runnable)){
+	public void post(Runnable runnable){
+		if(!runIfOnMainThread(runnable)){
 			Handler mainHandler = new Handler(Looper.getMainLooper());
 			mainHandler.post(runnable);
 		}
 	}
 
 	// runs the runnable directly when already on the main thread
-	private boolean runOrPost(Runnable runnable){		
+	private boolean runIfOnMainThread(Runnable runnable){		
 		if(!isOnMainThread()){
 			return false;
 		}

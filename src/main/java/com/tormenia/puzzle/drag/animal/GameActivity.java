@@ -932,7 +932,7 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
             }
             interstitialShown = true;
 
-            if (AdManager.InterstitialManager.getInstance().isLoaded2(R.string.interstitial_ad_in_game_screen)) {
+            if (AdManager.InterstitialManager.getInstance().isLoaded(R.string.interstitial_ad_in_game_screen)) {
                 Intent intent = new Intent(this, WaitActivity.class);
                 intent.putExtra("portraitOrientation", true);
                 // When an interstitial is ready, the result of the wait screen under request code

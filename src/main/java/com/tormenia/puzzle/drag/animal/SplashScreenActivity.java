@@ -45,7 +45,7 @@ public class SplashScreenActivity extends Activity {
         @Override
         public void run() {
             int progressLevel = (int) (progressDrawable.getLevel() + (10000 / 200.0));
-            boolean ready = InterstitialManager.getInstance().isLoaded2(R.string.interstitial_ad_in_splash_screen);
+            boolean ready = InterstitialManager.getInstance().isLoaded(R.string.interstitial_ad_in_splash_screen);
             // 広告の準備ができたらプログレスを完了にする
             if ((progressLevel < MINIMUM_PROGRESS_LEVEL) && ready) {
                 progressLevel = MINIMUM_PROGRESS_LEVEL;
@@ -99,10 +99,10 @@ public class SplashScreenActivity extends Activity {
         if (isFinishing()) {
             return;
         }
-        MainThreadDispatcher.getInstance().post2(new Runnable() {
+        MainThreadDispatcher.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                boolean ready = InterstitialManager.getInstance().isLoaded2(R.string.interstitial_ad_in_splash_screen);
+                boolean ready = InterstitialManager.getInstance().isLoaded(R.string.interstitial_ad_in_splash_screen);
                 // Every path, whether the ad closes, is not ready, or was never loaded, ends in
                 // openMainActivity.
                 if (ready) {
