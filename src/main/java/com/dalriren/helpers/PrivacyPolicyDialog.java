@@ -2,7 +2,7 @@ package com.dalriren.helpers;
 
 import android.support.v7.app.AppCompatActivity;
 
-import app.region.d;
+import app.region.PolicyDialog;
 
 import com.dalriren.R;
 
@@ -34,31 +34,31 @@ public class PrivacyPolicyDialog {
 	 */
 	public static void showWithOptions(final AppCompatActivity activity, PrivacyOptions options){
 		if(!PreferenceStore.isPrivacyPolicyAccepted()){
-			final d dialog =new d(activity, "http://policies.example/terms-conditions",
+			final PolicyDialog dialog =new PolicyDialog(activity, "http://policies.example/terms-conditions",
 					"http://policies.example/privacy-policy");	             
 
 			// Null options show the ad id text before the importance note; given options put the
 			// note first and add only the flagged usages.
 			if(options == null){
-				dialog.u(activity.getString(R.string.privacy_policy_using_user_ad_id_description));
-				dialog.u(activity.getString(R.string.privacy_policy_importance_to_us_note));
+				dialog.addLine(activity.getString(R.string.privacy_policy_using_user_ad_id_description));
+				dialog.addLine(activity.getString(R.string.privacy_policy_importance_to_us_note));
 			}else{
-				dialog.u(activity.getString(R.string.privacy_policy_importance_to_us_note));
+				dialog.addLine(activity.getString(R.string.privacy_policy_importance_to_us_note));
 				
 				if(options.getAdIdUsed()){
-					dialog.u(activity.getString(R.string.privacy_policy_using_user_ad_id_description));
+					dialog.addLine(activity.getString(R.string.privacy_policy_using_user_ad_id_description));
 				}
 				
 				if(options.getCrashlyticsUsed()){
-					dialog.u(activity.getString(R.string.privacy_policy_using_crashlytics));
+					dialog.addLine(activity.getString(R.string.privacy_policy_using_crashlytics));
 				}
 				
 				if(options.getPlayServicesUsed()){
-					dialog.u(activity.getString(R.string.privacy_policy_using_google_play_services));
+					dialog.addLine(activity.getString(R.string.privacy_policy_using_google_play_services));
 				}				
 			}
 			
-			dialog.a(new d.b_2() {
+			dialog.setListener(new PolicyDialog.Listener() {
 
 				@Override
 				public void onCancel() {
@@ -67,8 +67,8 @@ public class PrivacyPolicyDialog {
 				}
 
 				@Override
-				public void av(boolean checked) {
-					dialog.ny().dismiss();
+				public void onAccept(boolean checked) {
+					dialog.shownDialog().dismiss();
 					// Stored as accepted whatever the checked value is.
 					PreferenceStore.setPrivacyPolicyAccepted(true);
 				}

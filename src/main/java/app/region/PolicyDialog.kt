@@ -9,30 +9,30 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 // Privacy policy dialog: the added lines, the terms and privacy links and an acceptance check box.
-class d(private val context: Context, private val termsUrl: String, private val privacyUrl: String) {
+class PolicyDialog(private val context: Context, private val termsUrl: String, private val privacyUrl: String) {
 
-    interface b_2 {
+    interface Listener {
         fun onCancel()
 
-        fun av(checked: Boolean)
+        fun onAccept(checked: Boolean)
     }
 
     private val lines = mutableListOf<String>()
 
-    private var listener: b_2? = null
+    private var listener: Listener? = null
 
     private var dialog: AlertDialog? = null
 
-    fun u(line: String) {
+    fun addLine(line: String) {
         lines.add(line)
     }
 
-    fun a(listener: b_2) {
+    fun setListener(listener: Listener) {
         this.listener = listener
     }
 
     // The dialog last shown, so the listener can dismiss it.
-    fun ny(): AlertDialog? = dialog
+    fun shownDialog(): AlertDialog? = dialog
 
     fun show() {
         val layout = LinearLayout(context)
@@ -54,7 +54,7 @@ class d(private val context: Context, private val termsUrl: String, private val 
             .setTitle(R.string.privacy_policy_title)
             .setView(layout)
             .setCancelable(false)
-            .setPositiveButton(R.string.privacy_policy_accept) { _, _ -> listener?.av(checkBox.isChecked) }
+            .setPositiveButton(R.string.privacy_policy_accept) { _, _ -> listener?.onAccept(checkBox.isChecked) }
             .setNegativeButton(R.string.cancel) { _, _ -> listener?.onCancel() }
             .show()
     }
