@@ -92,7 +92,7 @@ public class AppUtils {
             LayerDrawable layerDrawable = new LayerDrawable(layers);
             view.setBackgroundDrawable(layerDrawable);
         } else {
-            view.setBackgroundResource(ResourceLookup.getInstance().getResourceId(Resources.Drawable2.class, "background"));
+            view.setBackgroundResource(ResourceLookup.getInstance().getResourceId(Resources.Drawable.class, "background"));
         }
     }
 

@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity{
 			view.setBackgroundDrawable(ImageDecoder.loadDrawable(this, filename));
 			return;
 		}
-		imageId = ResourceLookup.getInstance().getResourceId(Resources.Drawable2.class, "main_screen_background");
+		imageId = ResourceLookup.getInstance().getResourceId(Resources.Drawable.class, "main_screen_background");
 		view.setBackgroundResource(imageId);
 	}
 

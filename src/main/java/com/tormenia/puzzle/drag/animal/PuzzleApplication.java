@@ -85,7 +85,7 @@ public class PuzzleApplication extends Application {
     private static void loadImageIds() {
         // Only the fields named with the "image" prefix are collected; they are read statically,
         // hence the null receiver.
-        Field[] fields = Resources.Drawable2.class.getDeclaredFields();
+        Field[] fields = Resources.Drawable.class.getDeclaredFields();
         try {
             for (Field field : fields) {
                 if (field.getName().startsWith("image")) {

@@ -8,7 +8,7 @@ public final class Resources {
 	/**
 	 * Drawable resource IDs.
 	 */
-	public static final class Drawable2 {
+	public static final class Drawable {
 		/**
 		 * Constants in this class are consecutive, one apart, in alphabetical order of name; code
 		 * may compare or store these values, so they should only be changed by regenerating the

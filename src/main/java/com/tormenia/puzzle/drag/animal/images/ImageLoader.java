@@ -21,7 +21,7 @@ public class ImageLoader {
 			image = AssetImageLoader.loadBitmapFromAsset(context, fullFileName);
 			if(image == null){
 				// try drawable
-				resId = ResourceLookup.getInstance().getResourceId(Resources.Drawable2.class, filename); 
+				resId = ResourceLookup.getInstance().getResourceId(Resources.Drawable.class, filename); 
 				image = BitmapFactory.decodeResource(context.getResources(), resId);
 			}
 			
