@@ -41,7 +41,7 @@ public class AppUtils {
 
     public static boolean soundMuted = false;
 
-    public static int getRunningTime(Context context){
+    public static int getLaunchCount(Context context){
         SharedPreferences preferences = context.getSharedPreferences("com.tormenia.puzzle.drag.animal",Context.MODE_PRIVATE);
         int minutes = preferences.getInt("RunningTimeOf" + "com.tormenia.puzzle.drag.animal", 0);
         return minutes;
@@ -71,10 +71,10 @@ public class AppUtils {
         edit.commit();
     }
 
-    public static void setRunningTime(Context context, int numOfSeconds){
+    public static void setLaunchCount(Context context, int count){
         SharedPreferences preferences = context.getSharedPreferences("com.tormenia.puzzle.drag.animal",Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
-        edit.putInt("RunningTimeOf" + "com.tormenia.puzzle.drag.animal", numOfSeconds);
+        edit.putInt("RunningTimeOf" + "com.tormenia.puzzle.drag.animal", count);
         edit.commit();
     }
 

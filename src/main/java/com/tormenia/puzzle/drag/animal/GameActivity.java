@@ -655,11 +655,11 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
                 nodeViews[index].setNode(nodes[index]);
                 nodeViews[index].setOnTouchListener(this);
 
-                View b = new View(this);
-                b.setBackgroundResource(R.drawable.gradient_normal_stroked);
+                View cellBackground = new View(this);
+                cellBackground.setBackgroundResource(R.drawable.gradient_normal_stroked);
                 // A stroked cell background goes under each tile. This puts two children in the
                 // panel for every tile, and setBoardEnabled touches both.
-                gamePanel.addView(b,
+                gamePanel.addView(cellBackground,
                         new AbsoluteLayout.LayoutParams(size, size, x * size, y * size));
                 gamePanel.addView(nodeViews[index],
                         new AbsoluteLayout.LayoutParams(size, size, x * size, y * size));
@@ -805,7 +805,7 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
         int y = (int) event.getY();
         int action = event.getAction();
 
-        boolean donotOther = false;
+        boolean consumed = false;
 
         if (action == MotionEvent.ACTION_DOWN) {
             if (view instanceof NodeView) {
@@ -816,10 +816,10 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
 
                 Log.d("test", "down");
 
-                donotOther = false;
+                consumed = false;
                 nodeDragging = true;
             } else {
-                donotOther = true;
+                consumed = true;
             }
         } else if (action == MotionEvent.ACTION_UP) {
             if (nodeDragging) {
@@ -871,7 +871,7 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
 
             }
             nodeDragging = false;
-            donotOther = false;
+            consumed = false;
         } else if (action == MotionEvent.ACTION_MOVE && !(view instanceof NodeView)) {
             if (nodeDragging) {
                 Log.d("test", "move");
@@ -881,9 +881,9 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
 
                 draggedNode.invalidate();
             }
-            donotOther = true;
+            consumed = true;
         } else {
-            donotOther = true;
+            consumed = true;
         }
 
         // Checks for a solve after every touch event while playing, not only after a drop.
@@ -893,7 +893,7 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
 
         // Returns false for touch-down on a tile and for touch-up. Any other event is marked as
         // consumed.
-        return donotOther;
+        return consumed;
     }
 
     NodeView draggedNode;
@@ -969,15 +969,15 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
     }
 
     /**
-     * With final_ set to false, this floats one faint bubble up from near the bottom and schedules
-     * the next. With final_ set to true, it launches 12 clickable stars once, and when all 12
-     * finish, the success flow begins.
+     * With finalStars set to false, this floats one faint bubble up from near the bottom and
+     * schedules the next. With finalStars set to true, it launches 12 clickable stars once, and when
+     * all 12 finish, the success flow begins.
      */
-    private void spawnBubbles(boolean final_) {
+    private void spawnBubbles(boolean finalStars) {
         // A one-element array so the anonymous listeners can share and increment one counter.
         final int[] counters = new int[1];
 
-        if (final_) {
+        if (finalStars) {
             starsCelebrated = true;
             disableButtons();
             playSound(R.raw.stars);
@@ -997,7 +997,7 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
         }
 
         int size = (int) getResources().getDimension(R.dimen.bubble_size);
-        if (!final_) {
+        if (!finalStars) {
             size = (int) (size * 1.2d);
         }
 
@@ -1013,39 +1013,39 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
         // least a third of a bubble on screen.
         int xMin = (int) (-size * .3d);
         int xMax = (int) (screenWidth - size * .66d);
-        int yTop = (int) (screenHeight * 1.3f);
-        int yBottom = (int) (screenHeight * 0.2f);
+        int yMax = (int) (screenHeight * 1.3f);
+        int yMin = (int) (screenHeight * 0.2f);
         // With a visible banner, the lowest start point sits just above the ad instead of below
         // the screen.
-        if (adHeight > 0 && final_) {
-            yTop = screenHeight - size - adHeight;
+        if (adHeight > 0 && finalStars) {
+            yMax = screenHeight - size - adHeight;
         }
 
-        if (!final_) {
-            yTop = (int) (screenHeight * 1.10f);
-            yBottom = (int) (screenHeight * .95f);
+        if (!finalStars) {
+            yMax = (int) (screenHeight * 1.10f);
+            yMin = (int) (screenHeight * .95f);
         }
 
-        int loopCount = final_ ? 12 : 1;
+        int loopCount = finalStars ? 12 : 1;
 
         for (int i = 0; i < loopCount; i++) {
             try {
                 ImageView imageView = new ImageView(this);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size);
-                Point point = RandomUtils.randomPoint(xMin, xMax, yBottom, yTop);
+                Point point = RandomUtils.randomPoint(xMin, xMax, yMin, yMax);
 
                 // Bubbles with index 5 to 10 start within two bubble sizes of the lowest point,
                 // and bubbles 9 and 11 start at fixed points near it. This spreads out the final
                 // stars.
                 if (i >= 5 && i <= 10) {
-                    point.y = RandomUtils.randomInRange(yTop - 2 * size, yTop);
+                    point.y = RandomUtils.randomInRange(yMax - 2 * size, yMax);
                 }
 
                 if (i == 11) {
-                    point.y = yTop;
+                    point.y = yMax;
                 }
                 if (i == 9) {
-                    point.y = yTop - ScreenUtils.getInstance().dpToPx(20);
+                    point.y = yMax - ScreenUtils.getInstance().dpToPx(20);
                 }
 
                 params.leftMargin = point.x;
@@ -1058,7 +1058,7 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
                 imageView.setImageBitmap(nextRandomTile);
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
-                if (final_) {
+                if (finalStars) {
                     foregroundLayer.addView(imageView, params);
                 } else {
                     bubbleHolder.addView(imageView, params);
@@ -1066,7 +1066,7 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
                     // opacity.
                     imageView.setAlpha(110);
                 }
-                if (final_) {
+                if (finalStars) {
                     ViewAnimations.animateAlpha(imageView, 0, 1, 500L, true);
                 }
 
@@ -1091,10 +1091,10 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
                 // example, a final star starting at screenHeight minus size lasts 5250 ms, and a
                 // background bubble from the same place lasts 10500 ms.
                 set.setDuration((long) ((point.y + Math.abs(size)) / (float) screenHeight
-                        * (final_ ? 5250L : 10500L)));
+                        * (finalStars ? 5250L : 10500L)));
                 set.start();
 
-                if (!final_) {
+                if (!finalStars) {
                     // The interpolator is set after start(). It still applies to this set, but
                     // only the listener sets what happens on completion.
                     set.setInterpolator(new AccelerateInterpolator());
@@ -1112,7 +1112,7 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         set.removeAllListeners();
-                        if (!final_) {
+                        if (!finalStars) {
                             bubbleHolder.removeView(finalImageView);
                         }
 
@@ -1120,7 +1120,7 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
                         // batch has just one bubble. This means only the final batch can start the
                         // success flow.
                         if (++counters[0] >= 12) {
-                            if (final_) {
+                            if (finalStars) {
                                 showInterstitialThenDialog();
                             } else if (starsCelebrated) {
                             }
@@ -1138,8 +1138,8 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
                     }
                 });
 
-                imageView.setClickable(final_);
-                if (final_) {
+                imageView.setClickable(finalStars);
+                if (finalStars) {
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(final View v) {

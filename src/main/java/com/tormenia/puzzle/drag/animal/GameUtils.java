@@ -6,11 +6,11 @@ public class GameUtils {
      * The input is split as tenths: the last digit is shown alone and the rest counted as seconds,
      * so 754 gives "01:15:4". Minutes are not capped, so 6000 seconds gives "100:00:0".
      */
-    public static String formatTime(long milliseconds) {
+    public static String formatTime(long tenths) {
         String r;
 
-        String tenthsOfASeconds = String.valueOf(milliseconds % 10);
-        long seconds = milliseconds / 10;
+        String tenthsOfASeconds = String.valueOf(tenths % 10);
+        long seconds = tenths / 10;
         String secondsStr = padTwoDigits(seconds % 60);
         String minutesStr = padTwoDigits(seconds / 60);
 

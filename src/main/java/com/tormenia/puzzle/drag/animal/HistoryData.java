@@ -25,11 +25,11 @@ public class HistoryData extends AchievementData {
 		}
 	};
 
-	public HistoryData(long gameId, long time, long achievementId,
-			int achievementType, int achievementValue) {
-		super(achievementId, achievementType, achievementValue);
+	public HistoryData(long gameId, long date, long time,
+			int steps, int score) {
+		super(time, steps, score);
 		this.gameId = gameId;
-		date = time;
+		this.date = date;
 	}
 
 	/**

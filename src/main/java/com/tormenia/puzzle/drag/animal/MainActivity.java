@@ -61,13 +61,13 @@ public class MainActivity extends AppCompatActivity{
 		setupBackground();
 		setupMoreGamesButton();
 		
-		int made = AppUtils.getRunningTime(this);
+		int launchCount = AppUtils.getLaunchCount(this);
 
         // The counter starts at 0, so the very first launch shows no dialog.
-        if (made != 0) {
+        if (launchCount != 0) {
             // Rating takes priority: on counts divisible by 5 (5, 10, 15...) it is asked until
             // confirmed; only otherwise can the share dialog show, e.g. at 7, 17, 34.
-            if (!AppUtils.hasRated(this) && (made % 5 == 0)) {
+            if (!AppUtils.hasRated(this) && (launchCount % 5 == 0)) {
                 MarketLauncher.getInstance().showDialog(this,
                         "com.tormenia.puzzle.drag.animal",
                         R.string.yes, R.string.no, R.drawable.ic_launcher,
@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity{
                                 AppUtils.setHasRated(MainActivity.this, true);
                             }
                         });
-            } else if (made == 7 || (made % 17 == 0)) {
+            } else if (launchCount == 7 || (launchCount % 17 == 0)) {
     			ShareDialogs.getInstance().showRateDialog(this,
                         "com.tormenia.puzzle.drag.animal", R.string.yes, R.string.no,
                         R.drawable.ic_launcher, R.string.share_dialog_title,
@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity{
         }
 
         // Stored after the checks, so the next launch sees this value plus one.
-        AppUtils.setRunningTime(this, made + 1);
+        AppUtils.setLaunchCount(this, launchCount + 1);
 		
 		scheduleBubbles();
 

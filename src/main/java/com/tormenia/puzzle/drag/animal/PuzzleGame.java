@@ -12,7 +12,7 @@ public class PuzzleGame {
     /**
      * Log tag for the grid-size output.
      */
-    private static final String TAG = "b";
+    private static final String TAG = "PuzzleGame";
 
     private int mSize, mNodeCount, mGridSize;
     private int lastIndex;

@@ -15,7 +15,7 @@ import java.util.List;
 
 public class RecordStore {
 
-    private static final String TAG = "d";
+    private static final String TAG = "RecordStore";
 
     /** summary info */
     private static final String[] summaryColumns = new String[] {

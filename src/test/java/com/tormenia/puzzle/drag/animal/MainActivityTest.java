@@ -82,20 +82,20 @@ public class MainActivityTest {
 
     @Test
     public void launchCounterAsksForRatingUntilRatedThenShares() {
-        AppUtils.setRunningTime(app, 5);
+        AppUtils.setLaunchCount(app, 5);
         MainActivity menu = start();
-        assertEquals(6, AppUtils.getRunningTime(app));
+        assertEquals(6, AppUtils.getLaunchCount(app));
         assertEquals(app.getString(R.string.rating_request), latestMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(shadowOf(menu).getNextStartedActivity().getDataString().startsWith("market://"));
 
         int shown = ShadowDialog.getShownDialogs().size();
-        AppUtils.setRunningTime(app, 5);
+        AppUtils.setLaunchCount(app, 5);
         start();
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
 
-        AppUtils.setRunningTime(app, 7);
+        AppUtils.setLaunchCount(app, 7);
         start();
         assertEquals(app.getString(R.string.share_dialog_body), latestMessage());
     }
