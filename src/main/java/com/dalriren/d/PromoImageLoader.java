@@ -144,9 +144,7 @@ public class PromoImageLoader {
 		}
 
 		// pick random package name
-		String promo = keys.get((int) (Math.random() * keys.size()));
-
-		return promo;
+		return keys.get((int) (Math.random() * keys.size()));
 	}
 
 	private Integer getResourceId(String aPackageName, AdType aType ) {

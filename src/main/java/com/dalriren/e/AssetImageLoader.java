@@ -39,9 +39,7 @@ public class AssetImageLoader {
 		// Throws if the asset is shorter than 16 plus the declared length.
 		System.arraycopy(buffer, 16, imageData, 0, imageDataLength);
 
-		Bitmap temp = BitmapUtils.decode(imageData);
-
-		return temp;
+		return BitmapUtils.decode(imageData);
 
 	}
 }

@@ -43,8 +43,7 @@ public class AppUtils {
 
     public static int getLaunchCount(Context context){
         SharedPreferences preferences = context.getSharedPreferences("com.tormenia.puzzle.drag.animal",Context.MODE_PRIVATE);
-        int minutes = preferences.getInt("RunningTimeOf" + "com.tormenia.puzzle.drag.animal", 0);
-        return minutes;
+        return preferences.getInt("RunningTimeOf" + "com.tormenia.puzzle.drag.animal", 0);
     }
 
     public static boolean isSoundEnabled(Context context){

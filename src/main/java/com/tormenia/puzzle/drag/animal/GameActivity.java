@@ -161,8 +161,6 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
         foregroundLayer = (FrameLayout) view.findViewById(R.id.frameLayoutActivityGame);
         bubbleHolder = (FrameLayout) view.findViewById(R.id.frame_layout_background_bubble_holder);
 
-        LinearLayout parent = (LinearLayout) findViewById(R.id.linearLayoutGameActivityMain);
-
         soundIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -182,7 +180,6 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
 
         ScreenUtils.getInstance().setContext(getApplicationContext());
 
-        ImageView myBannerAds = (ImageView) view.findViewById(R.id.my_banner_ads);
         gameWindow = (FrameLayout) view.findViewById(R.id.game_window);
         starDrawable = gameWindow.getBackground();
         gamePanel = (AbsoluteLayout) gameWindow.findViewById(R.id.game_panel);
@@ -666,7 +663,6 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
 
                 Point xy = new Point(x * size + size / 2, y * size + size / 2);
 
-                Math.random();
                 // Every other tile, in a checkerboard pattern, pops in.
                 if (++animSeq % 2 == 0) {
                     ViewAnimations.animateScaleBounce(nodeViews[index], 1.0f, 1.0f, 0f, 1.0f, 1500L, false, null);
@@ -694,7 +690,6 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
 
         stepsText.setText(String.valueOf(moves));
 
-        int adjustedSize = mSize;
         // The mini preview only appears once the move count reaches exactly 5.
         if (moves == 5) {
             miniPreview.setVisibility(View.VISIBLE);
@@ -900,8 +895,6 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
     private Rect hitRect = new Rect();
 
     private NodeView findNearestNode(int x, int y) {
-        NodeView nearestChild;
-
         int nearestIndex = 0;
         float distance;
         // The starting minimum is a large sentinel. If every distance is beyond it, index 0 is
@@ -920,8 +913,7 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
             ++index;
         }
 
-        nearestChild = nodeViews[nearestIndex];
-        return nearestChild;
+        return nodeViews[nearestIndex];
     }
 
     private void showInterstitialThenDialog() {
@@ -1054,8 +1046,7 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
 
                 imageView.setLayerType(View.LAYER_TYPE_NONE, null);
 
-                Bitmap nextRandomTile = AppUtils.getRandomTile();
-                imageView.setImageBitmap(nextRandomTile);
+                imageView.setImageBitmap(AppUtils.getRandomTile());
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
                 if (finalStars) {
@@ -1071,7 +1062,7 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
                 }
 
                 // Every bubble rises until it is two sizes above the top edge, fully off screen.
-                float yTargetf = (float) (-2 * size);
+                float yTargetf = -2 * size;
                 final AnimatorSet set = new AnimatorSet();
 
                 final int rotationAngle = RandomUtils.randomInRange(100, 350);
@@ -1102,7 +1093,6 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
                     set.setInterpolator(new LinearInterpolator());
                 }
 
-                final ImageView finalImageView = imageView;
                 set.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
@@ -1113,7 +1103,7 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
                     public void onAnimationEnd(Animator animation) {
                         set.removeAllListeners();
                         if (!finalStars) {
-                            bubbleHolder.removeView(finalImageView);
+                            bubbleHolder.removeView(imageView);
                         }
 
                         // The counter reaches 12 only for the final batch, because the background
@@ -1144,7 +1134,7 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
                         @Override
                         public void onClick(final View v) {
                             playSound(R.raw.star_click);
-                            (((ImageView) v)).setImageDrawable(null);
+                            ((ImageView) v).setImageDrawable(null);
                             v.setBackgroundResource(R.drawable.explosion);
                             final AnimationDrawable frameAnimation = (AnimationDrawable) v.getBackground();
 

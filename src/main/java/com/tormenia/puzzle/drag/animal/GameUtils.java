@@ -7,16 +7,12 @@ public class GameUtils {
      * so 754 gives "01:15:4". Minutes are not capped, so 6000 seconds gives "100:00:0".
      */
     public static String formatTime(long tenths) {
-        String r;
-
         String tenthsOfASeconds = String.valueOf(tenths % 10);
         long seconds = tenths / 10;
         String secondsStr = padTwoDigits(seconds % 60);
         String minutesStr = padTwoDigits(seconds / 60);
 
-        r = minutesStr + ":" + secondsStr + ":" + tenthsOfASeconds;
-
-        return r;
+        return minutesStr + ":" + secondsStr + ":" + tenthsOfASeconds;
     }
 
     private static String padTwoDigits(long num) {

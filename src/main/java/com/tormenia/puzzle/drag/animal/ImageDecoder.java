@@ -3,7 +3,6 @@ package com.tormenia.puzzle.drag.animal;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
@@ -58,9 +57,7 @@ public class ImageDecoder {
         Bitmap immutableBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 
         //Convert Immutable bitmap to mutable using trick 
-        Bitmap mutableBitMap = immutableBitmap.copy(Bitmap.Config.ARGB_8888, true);
-        Canvas c = new Canvas(mutableBitMap);
-        return mutableBitMap;
+        return immutableBitmap.copy(Bitmap.Config.ARGB_8888, true);
     }
 
     public static byte[] readAssetBytes(String path, Context context) {   
@@ -99,9 +96,6 @@ public class ImageDecoder {
             return Integer.parseInt(cleanHeader);
         }
         catch(NumberFormatException e){
-            if (header != null) {
-                int length = header.length;
-            }
         }
         return -1;
     }

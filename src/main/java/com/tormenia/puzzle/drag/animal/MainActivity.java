@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity{
 		// The return value is ignored here.
 		LocaleUtils.getInstance().isArabic();
 		if(!AppUtils.isUseFallbackBackground()){
-			String filename = "ui/main_screen_background" + "" + "." + "dat";
+			String filename = "ui/main_screen_background.dat";
 			view.setBackgroundDrawable(ImageDecoder.loadDrawable(this, filename));
 			return;
 		}

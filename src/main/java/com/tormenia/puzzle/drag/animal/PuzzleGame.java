@@ -176,8 +176,7 @@ public class PuzzleGame {
     }
 
     private void createNodes() {
-        Tile[] nodes = createNodeArray(mSize * mSize);
-        mNodes = nodes;
+        mNodes = createNodeArray(mSize * mSize);
         if (listener != null) listener.onNodesCreated(mNodes, mSize, mGridSize);
     }
 
@@ -245,8 +244,7 @@ public class PuzzleGame {
     }
 
     public String getElapsedText() {
-        long elapsed = getElapsedTenths();
-        return GameUtils.formatTime(elapsed);
+        return GameUtils.formatTime(getElapsedTenths());
     }
 
     public long getElapsedTenths() {

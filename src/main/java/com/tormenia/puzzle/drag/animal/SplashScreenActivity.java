@@ -44,7 +44,7 @@ public class SplashScreenActivity extends Activity {
     private Runnable progressUpdater = new Runnable() {
         @Override
         public void run() {
-            int progressLevel = (int) (progressDrawable.getLevel() + (10000 / 200.0));
+            int progressLevel = (int) (progressDrawable.getLevel() + (MINIMUM_PROGRESS_LEVEL / 200.0));
             boolean ready = InterstitialManager.getInstance().isLoaded(R.string.interstitial_ad_in_splash_screen);
             // 広告の準備ができたらプログレスを完了にする
             if ((progressLevel < MINIMUM_PROGRESS_LEVEL) && ready) {
