@@ -25,7 +25,7 @@ public class MarketLauncher {
 	 * Zero means "not set" for the resource id arguments of showDialog, because no valid resource
 	 * id is zero.
 	 */
-	private final int baseCode = 0;
+	private final int noResourceId = 0;
 
 	private MarketLauncher() {
 	}
@@ -56,11 +56,11 @@ public class MarketLauncher {
 
 		try {
 			AlertDialog.Builder dlgAlert  = new AlertDialog.Builder(context);
-			if (titleId != baseCode)
+			if (titleId != noResourceId)
 				dlgAlert.setTitle(titleId);
-			if (iconId != baseCode)
+			if (iconId != noResourceId)
 				dlgAlert.setIcon(iconId);
-			if (messageId != baseCode)
+			if (messageId != noResourceId)
 				dlgAlert.setMessage(messageId);
 
 			dlgAlert.setCancelable(cancelable);
@@ -78,7 +78,7 @@ public class MarketLauncher {
 						}
 					});
 
-			if (negButtonId != baseCode)
+			if (negButtonId != noResourceId)
 				dlgAlert.setNegativeButton(context.getResources().getString(negButtonId)
 						, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {

@@ -191,13 +191,13 @@ public class PromoImageLoader {
 	/** Load resources into RAM */
 	private void loadResources(AdType aType) {
 
-		HashMap<String, Integer> adType = resourceCache.get(aType);
+		HashMap<String, Integer> resourcesOfType = resourceCache.get(aType);
 
 		// Reloads whenever the map is empty, so a type with no matching fields is scanned again on
 		// every call.
-		if( adType == null || adType.size() <= 0 ) {
+		if( resourcesOfType == null || resourcesOfType.size() <= 0 ) {
 
-			if( adType == null ) {
+			if( resourcesOfType == null ) {
 				// then create
 				resourceCache.put(aType, new HashMap<String, Integer>());
 			}

@@ -12,7 +12,7 @@ public class ShareDialogs {
 	/**
 	 * Zero marks an optional resource id as unused in showRateDialog.
 	 */
-	private final int baseCode = 0;
+	private final int noResourceId = 0;
 
 	private ShareDialogs(){
 
@@ -59,11 +59,11 @@ public class ShareDialogs {
 
 		try {
 			AlertDialog.Builder dlgAlert  = new AlertDialog.Builder(context);
-			if (titleId != baseCode)
+			if (titleId != noResourceId)
 				dlgAlert.setTitle(titleId);
-			if (iconId != baseCode)
+			if (iconId != noResourceId)
 				dlgAlert.setIcon(iconId);
-			if (messageId != baseCode)
+			if (messageId != noResourceId)
 				dlgAlert.setMessage(messageId);
 
 			dlgAlert.setCancelable(cancelable);
@@ -82,7 +82,7 @@ public class ShareDialogs {
 						}
 					});
 
-			if (negButtonId != baseCode)
+			if (negButtonId != noResourceId)
 				dlgAlert.setNegativeButton(context.getResources().getString(negButtonId)
 						, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
