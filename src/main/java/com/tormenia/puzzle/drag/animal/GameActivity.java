@@ -633,7 +633,6 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
         // Tiles are laid out row by row, so the tile at column x and row y is at index y *
         // boardSize + x. The center and origin lists follow the same order.
         nodeViews = new NodeView[boardSize * boardSize];
-        mSize = boardSize;
         gamePanel.setOnTouchListener(this);
 
 
@@ -679,8 +678,6 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
         gamePanel.getLayoutParams().height = boardSize * size;
         gamePanel.invalidate();
     }
-
-    private int mSize;
 
     @Override
     public void onMovesChanged(int moves) {
